@@ -1,0 +1,6 @@
+package mans.antivirus.security.set_pin;
+
+public interface PinCodeMatchListener {
+
+    void matchPicCode();
+}
