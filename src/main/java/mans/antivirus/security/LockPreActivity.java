@@ -362,18 +362,16 @@ public class LockPreActivity extends AppCompatActivity {
     Runnable overlayRunnable = () -> {
         // The notification-listener grant is checked next. If it is still missing, its dialog is
         // shown. Otherwise the action chosen by permissionLockType runs.
-        if (!prefs.getBoolean(ConstantDataClass.APP_ACCESS_PERMISSION, false)) {
-            if (secondPermissionCheck()) {
-                permissionDialog(2);
-            } else {
-                if (permissionLockType == 1) {
-                    simpleLockEnableDisable();
-                } else if (permissionLockType == 2) {
-                    callPinLockActivity();
-                } else if (permissionLockType == 3) {
-                    Intent intent = new Intent(LockPreActivity.this, SetPinCodeActivity.class);
-                    getPinResultLauncher.launch(intent);
-                }
+        if (!prefs.getBoolean(ConstantDataClass.APP_ACCESS_PERMISSION, false) && secondPermissionCheck()) {
+            permissionDialog(2);
+        } else {
+            if (permissionLockType == 1) {
+                simpleLockEnableDisable();
+            } else if (permissionLockType == 2) {
+                callPinLockActivity();
+            } else if (permissionLockType == 3) {
+                Intent intent = new Intent(LockPreActivity.this, SetPinCodeActivity.class);
+                getPinResultLauncher.launch(intent);
             }
         }
     };

@@ -1,13 +1,12 @@
 package mans.antivirus.security.slider_widget;
 
+import android.animation.ObjectAnimator;
+import android.animation.PropertyValuesHolder;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.animation.AlphaAnimation;
-import android.view.animation.Animation;
-import android.view.animation.AnimationSet;
-import android.view.animation.ScaleAnimation;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -35,6 +34,7 @@ public class TouchToUnLockView extends FrameLayout {
     private final TextView txUnLockTips;
     private final float unlockDistance;
     private OnTouchToUnlockListener listener;
+    private ObjectAnimator rippleAnimator;
     private float downY;
     private float percent;
 
@@ -74,7 +74,7 @@ public class TouchToUnLockView extends FrameLayout {
                 imgLockIcon.setTranslationY(0);
                 txUnLockTips.setText(R.string.slide_up_to_unlock);
                 if (listener != null) {
-                    if (percent >= 1) listener.onSlideToUnlock();
+                    if (percent >= 1 && event.getActionMasked() == MotionEvent.ACTION_UP) listener.onSlideToUnlock();
                     else listener.onSlideAbort();
                 }
                 return true;
@@ -97,18 +97,18 @@ public class TouchToUnLockView extends FrameLayout {
      * Starts a repeating ripple that grows out of the lock icon and fades.
      */
     public void startAnim() {
-        AnimationSet ripple = new AnimationSet(true);
-        ripple.addAnimation(new ScaleAnimation(1f, 2f, 1f, 2f,
-                Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f));
-        ripple.addAnimation(new AlphaAnimation(0.6f, 0f));
-        for (Animation animation : ripple.getAnimations()) {
-            animation.setRepeatCount(Animation.INFINITE);
-        }
-        ripple.setDuration(1500);
-        rippleView.startAnimation(ripple);
+        rippleAnimator = ObjectAnimator.ofPropertyValuesHolder(rippleView,
+                PropertyValuesHolder.ofFloat(View.SCALE_X, 1f, 2f),
+                PropertyValuesHolder.ofFloat(View.SCALE_Y, 1f, 2f),
+                PropertyValuesHolder.ofFloat(View.ALPHA, 0.6f, 0f));
+        rippleAnimator.setDuration(1500);
+        rippleAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        rippleAnimator.start();
     }
 
     public void stopAnim() {
-        rippleView.clearAnimation();
+        if (rippleAnimator != null) {
+            rippleAnimator.end();
+        }
     }
 }
