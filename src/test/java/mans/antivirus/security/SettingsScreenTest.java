@@ -12,6 +12,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
@@ -215,7 +216,7 @@ public class SettingsScreenTest {
     public void theSoundSwitchFlipsAndDropsThePlayer() {
         Activity activity = open();
         assertEquals(R.drawable.check_box, image(activity, R.id.soundCheckBox));
-        ConstantDataClass.SOUND_PLAYER = new android.media.MediaPlayer();
+        ConstantDataClass.SOUND_PLAYER = new MediaPlayer();
         activity.findViewById(R.id.soundBar).performClick();
         assertFalse(SharePreferenceData.getSoundCheck(app));
         assertEquals(R.drawable.uncheck_box, image(activity, R.id.soundCheckBox));
