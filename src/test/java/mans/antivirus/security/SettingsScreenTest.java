@@ -78,6 +78,13 @@ public class SettingsScreenTest {
         shadowOf(activity).receiveResult(request.intent, resultCode, null);
     }
 
+    /** The user turns the overlay grant on in system settings and comes back, as Android reports it. */
+    private void comeBackWithTheOverlayGrant(Activity activity, ShadowActivity.IntentForResult overlay) {
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE))
+                .setMode(AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        shadowOf(activity).receiveResult(overlay.intent, Activity.RESULT_CANCELED, null);
+    }
+
     private static TextView dialogView(int id) {
         return ShadowDialog.getLatestDialog().findViewById(id);
     }
@@ -169,9 +176,7 @@ public class SettingsScreenTest {
         ShadowActivity.IntentForResult overlay = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, overlay.intent.getAction());
 
-        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE))
-                .setMode(AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
-        shadowOf(activity).receiveResult(overlay.intent, Activity.RESULT_CANCELED, null);
+        comeBackWithTheOverlayGrant(activity, overlay);
         idle(300);
         assertEquals(app.getString(R.string.appAccessPermissionHeader), dialogView(R.id.permissionTitleTxt).getText().toString());
         dialogView(R.id.allowTxt).performClick();
@@ -193,9 +198,7 @@ public class SettingsScreenTest {
         activity.findViewById(R.id.normalScreenLockBar).performClick();
         dialogView(R.id.allowTxt).performClick();
         ShadowActivity.IntentForResult overlay = shadowOf(activity).getNextStartedActivityForResult();
-        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE))
-                .setMode(AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
-        shadowOf(activity).receiveResult(overlay.intent, Activity.RESULT_CANCELED, null);
+        comeBackWithTheOverlayGrant(activity, overlay);
         idle(300);
         assertTrue(SharePreferenceData.getNormalLock(app));
     }
