@@ -79,6 +79,12 @@ public class LockPreActivity extends AppCompatActivity {
             return insets;
         });
         prefs = getSharedPreferences("AppPermissionPreference", Context.MODE_PRIVATE);
+        // Set on each create, since the overlay result can reach a screen recreated while the user
+        // was in system settings; permissionLockType comes back with it.
+        appOpsManager = (AppOpsManager) getSystemService(APP_OPS_SERVICE);
+        if (savedInstanceState != null) {
+            permissionLockType = savedInstanceState.getInt("permissionLockType");
+        }
         final RelativeLayout normalLockBar = findViewById(R.id.normalScreenLockBar);
         lockerCheckBox = findViewById(R.id.lockerCheckBox);
         // If either mode was left enabled, the lock service is restarted each time this screen is
@@ -164,6 +170,12 @@ public class LockPreActivity extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("permissionLockType", permissionLockType);
+    }
+
     /*** For Simple Screen Lock ***/
     private void callSimpleLock() {
         permissionLockType = 1;
@@ -201,9 +213,6 @@ public class LockPreActivity extends AppCompatActivity {
         if (permission == 1) {
             permissionTitleTxt.setText(getResources().getText(R.string.overlayPermissionHeader));
             permissionDesTxt.setText(getResources().getText(R.string.overlayPermissionDescription));
-            // appOpsManager is only assigned here. Launching the overlay launcher always goes
-            // through this branch first, so the field is set by the time the result arrives.
-            appOpsManager = (AppOpsManager) getSystemService(APP_OPS_SERVICE);
         } else {
             permissionTitleTxt.setText(getResources().getText(R.string.appAccessPermissionHeader));
             permissionDesTxt.setText(getResources().getText(R.string.appAccessPermissionDescription));

@@ -124,28 +124,31 @@ public class DoorBgThemeActivity extends AppCompatActivity {
 
     /**
      * Runs on the worker thread of MyWallPaperAsy. It decodes the thumbnail resource and applies
-     * it only to the lock screen (FLAG_LOCK). Any failure is logged and dropped, and popUpShow is
-     * reset either way.
+     * it only to the lock screen (FLAG_LOCK). Any failure is logged and reported as false, and
+     * popUpShow is reset either way.
      */
-    private void imageOnLockScreen(int pos) {
+    private boolean imageOnLockScreen(int pos) {
+        boolean set = false;
         try {
             int imageIndex = pos;
 
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), doorThemeArr[imageIndex]);
             if (bitmap != null) {
                 WallpaperManager.getInstance(getApplicationContext()).setBitmap(bitmap, null, true, WallpaperManager.FLAG_LOCK);
+                set = true;
             }
         } catch (Exception ex) {
             Log.d("DoorBgTheme", ex.toString());
         }
         popUpShow = false;
+        return set;
     }
 
     /**
      * Static, holding only a weak reference, so a pending task does not keep a closed activity
      * alive; each step returns early once the activity is gone or finishing.
      */
-    static class MyWallPaperAsy extends AsyncTask<Void, Void, Void> {
+    static class MyWallPaperAsy extends AsyncTask<Void, Void, Boolean> {
         private final int imageIndex;
         private final WeakReference<DoorBgThemeActivity> weakReference;
         private ProgressDialog dialog;
@@ -167,23 +170,22 @@ public class DoorBgThemeActivity extends AppCompatActivity {
         }
 
         @Override
-        protected Void doInBackground(final Void... args) {
+        protected Boolean doInBackground(final Void... args) {
             // background computation performed by worker thread
             DoorBgThemeActivity activity = weakReference.get();
             if (activity == null) return null;
             if (activity.isFinishing()) return null;
-            activity.imageOnLockScreen(imageIndex);
-            return null;
+            return activity.imageOnLockScreen(imageIndex);
         }
 
         @Override
-        protected void onPostExecute(final Void result) {
+        protected void onPostExecute(final Boolean result) {
             // things to do when main operation is over.
             DoorBgThemeActivity activity = weakReference.get();
             if (activity == null) return;
             if (activity.isFinishing()) return;
             dialog.dismiss();
-            Toast.makeText(activity, "Wallpaper Set On Lock Screen.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, Boolean.TRUE.equals(result) ? "Wallpaper Set On Lock Screen." : "Wallpaper Not Set.", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -46,7 +46,7 @@ public class InComingCallNotificationListening extends NotificationListenerServi
 	public void onListenerDisconnected()
 	{
 		super.onListenerDisconnected();
-
+		unregisterCallStateListener();
 	}
 
 	@Override
@@ -58,6 +58,7 @@ public class InComingCallNotificationListening extends NotificationListenerServi
 	@Override
 	public void onDestroy()
 	{
+		unregisterCallStateListener();
 		super.onDestroy();
 	}
 
@@ -317,7 +318,7 @@ public class InComingCallNotificationListening extends NotificationListenerServi
 	{
 		try
 		{
-			// The listener is registered at most once for each service instance.
+			// The listener is registered at most once at a time.
 			if (!callStateListenerRegistered)
 			{
 				TelephonyManager mTelephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
@@ -333,6 +334,16 @@ public class InComingCallNotificationListening extends NotificationListenerServi
 				CALL_ACTIVE = true;
 				disableLockActivity();
 			}
+		}
+	}
+
+	private void unregisterCallStateListener()
+	{
+		// The next ongoing notification registers the listener again.
+		if (callStateListenerRegistered)
+		{
+			((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+			callStateListenerRegistered = false;
 		}
 	}
 
