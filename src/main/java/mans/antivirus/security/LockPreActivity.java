@@ -374,14 +374,7 @@ public class LockPreActivity extends AppCompatActivity {
         if (!prefs.getBoolean(ConstantDataClass.APP_ACCESS_PERMISSION, false) && secondPermissionCheck()) {
             permissionDialog(2);
         } else {
-            if (permissionLockType == 1) {
-                simpleLockEnableDisable();
-            } else if (permissionLockType == 2) {
-                callPinLockActivity();
-            } else if (permissionLockType == 3) {
-                Intent intent = new Intent(LockPreActivity.this, SetPinCodeActivity.class);
-                getPinResultLauncher.launch(intent);
-            }
+            this.appAccessRunnable2.run();
         }
     };
     //================================================================================================================================/
