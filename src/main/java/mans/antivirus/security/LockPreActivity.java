@@ -94,7 +94,7 @@ public class LockPreActivity extends AppCompatActivity {
             Intent startIntent = new Intent(LockPreActivity.this, LockForegroundService.class);
             // On API 26 and later, a background-started service must be started as a foreground
             // service and call startForeground soon after.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 ContextCompat.startForegroundService(LockPreActivity.this, startIntent);
             } else {
                 startService(startIntent);
@@ -108,7 +108,7 @@ public class LockPreActivity extends AppCompatActivity {
         if (SharePreferenceData.getPinLock(LockPreActivity.this)) {
             pinLockerCheckBox.setImageResource(R.drawable.enable_btn);
             Intent startIntent = new Intent(LockPreActivity.this, LockForegroundService.class);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 ContextCompat.startForegroundService(LockPreActivity.this, startIntent);
             } else {
                 startService(startIntent);
@@ -256,7 +256,7 @@ public class LockPreActivity extends AppCompatActivity {
             if (!SharePreferenceData.getLockerStatus(LockPreActivity.this)) {
                 SharePreferenceData.setLockerStatus(LockPreActivity.this, true);
                 Intent startIntent = new Intent(LockPreActivity.this, LockForegroundService.class);
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     ContextCompat.startForegroundService(LockPreActivity.this, startIntent);
                 } else {
                     startService(startIntent);
@@ -283,7 +283,7 @@ public class LockPreActivity extends AppCompatActivity {
                 if (!SharePreferenceData.getLockerStatus(LockPreActivity.this)) {
                     SharePreferenceData.setLockerStatus(LockPreActivity.this, true);
                     Intent startIntent = new Intent(LockPreActivity.this, LockForegroundService.class);
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         ContextCompat.startForegroundService(LockPreActivity.this, startIntent);
                     } else {
                         startService(startIntent);

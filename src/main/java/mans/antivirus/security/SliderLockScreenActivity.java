@@ -162,7 +162,7 @@ public class SliderLockScreenActivity extends AppCompatActivity {
             public void onSlideAbort() {
                 if (mContainerView != null) {
                     mContainerView.setAlpha(1);
-                    mContainerView.setBackgroundColor(0);
+                    mContainerView.setBackgroundColor(Color.TRANSPARENT);
                     mContainerView.setScaleX(1f);
                     mContainerView.setScaleY(1f);
                 }

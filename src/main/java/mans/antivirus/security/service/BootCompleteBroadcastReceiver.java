@@ -25,7 +25,7 @@ public class BootCompleteBroadcastReceiver extends BroadcastReceiver
 	{
 		// BOOT_COMPLETED is matched case-sensitively and the quickboot actions ignoring case; any
 		// other action is ignored.
-		if ("android.intent.action.BOOT_COMPLETED".equals(intent.getAction())
+		if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())
 				|| QUICK_POWER_ON.equalsIgnoreCase(intent.getAction())
 				|| QUICK_HTC_POWER_ON.equalsIgnoreCase(intent.getAction()))
 		{

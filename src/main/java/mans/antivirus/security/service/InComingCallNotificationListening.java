@@ -1,5 +1,6 @@
 package mans.antivirus.security.service;
 
+import android.app.Notification;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Handler;
@@ -83,7 +84,7 @@ public class InComingCallNotificationListening extends NotificationListenerServi
 				// handled only once until mRunnable resets the flags.
 				if (!CALL_ACTIVE && !WHATS_CALL_ACTIVE && !PHONE_CALL_By_Register)
 				{
-					CharSequence charSequence = sbn.getNotification().extras.getCharSequence("android.text");
+					CharSequence charSequence = sbn.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT);
 					String PackageName = sbn.getPackageName();
 
 					// Notifications from these packages, including this app's own, never count as
@@ -99,9 +100,9 @@ public class InComingCallNotificationListening extends NotificationListenerServi
 					}
 
 
-					if (PackageName.equalsIgnoreCase("com.whatsapp")
-						|| PackageName.equalsIgnoreCase("com.whatsapp.w4b")
-						|| PackageName.equalsIgnoreCase("com.gbwhatsapp"))
+					if (PackageName.equalsIgnoreCase(ConstantDataClass.NOTIFICATION_WHATSAPP_PACKAGE_NAME)
+						|| PackageName.equalsIgnoreCase(ConstantDataClass.NOTIFICATION_WHATSAPP_BUSINESS_PACKAGE_NAME)
+						|| PackageName.equalsIgnoreCase(ConstantDataClass.NOTIFICATION_WHATSAPP_GB_PACKAGE_NAME))
 					{
 						if (null != charSequence)
 						{
@@ -146,9 +147,9 @@ public class InComingCallNotificationListening extends NotificationListenerServi
 					return;
 				}
 				
-				if (PackageName.equalsIgnoreCase("com.whatsapp")
-						|| PackageName.equalsIgnoreCase("com.whatsapp.w4b")
-						|| PackageName.equalsIgnoreCase("com.gbwhatsapp"))
+				if (PackageName.equalsIgnoreCase(ConstantDataClass.NOTIFICATION_WHATSAPP_PACKAGE_NAME)
+						|| PackageName.equalsIgnoreCase(ConstantDataClass.NOTIFICATION_WHATSAPP_BUSINESS_PACKAGE_NAME)
+						|| PackageName.equalsIgnoreCase(ConstantDataClass.NOTIFICATION_WHATSAPP_GB_PACKAGE_NAME))
 				{
 					if (WHATS_CALL_ACTIVE)
 					{
@@ -210,11 +211,10 @@ public class InComingCallNotificationListening extends NotificationListenerServi
 
 	private boolean matchNotificationCode(String packageName)
 	{
-		return (((((
-				(packageName.equals("com.facebook.katana")) ||
-						((packageName.equals("com.facebook.orca")) ||
-								((packageName.equals("com.instagram.android")))))) ||
-				((packageName.equals("mans.antivirus.security"))))));
+		return packageName.equals(ConstantDataClass.NOTIFICATION_FACEBOOK_PACKAGE_NAME)
+				|| packageName.equals(ConstantDataClass.NOTIFICATION_FACEBOOK_MESSENGER_PACKAGE_NAME)
+				|| packageName.equals(ConstantDataClass.NOTIFICATION_INSTAGRAM_PACKAGE_NAME)
+				|| packageName.equals(ConstantDataClass.NOTIFICATION_MY_PACKAGE_NAME);
 	}
 
 	Runnable mRunnable = new Runnable()

@@ -43,7 +43,7 @@ public class PinCodeNumberClass extends RelativeLayout {
     }
 
     private void init() {
-        sharedPreferences = context.getSharedPreferences(ConstantDataClass.SHARE_PREFERENCE, 0);
+        sharedPreferences = context.getSharedPreferences(ConstantDataClass.SHARE_PREFERENCE, Context.MODE_PRIVATE);
         RelativeLayout view = (RelativeLayout) View.inflate(getContext(), R.layout.set_pin_code,null);
         addView(view);
         tv_passcode = findViewById(R.id.tv_passcode);
