@@ -164,7 +164,7 @@ public class LockPreActivity extends AppCompatActivity {
             i.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
             try {
                 startActivity(Intent.createChooser(i, "Share via"));
-            } catch (android.content.ActivityNotFoundException ex) {
+            } catch (ActivityNotFoundException ex) {
                 Toast.makeText(LockPreActivity.this, " Sorry, Not able to open!", Toast.LENGTH_SHORT).show();
             }
         });

@@ -76,7 +76,7 @@ public class DoorBgThemeActivity extends AppCompatActivity {
         // tall; a 1080x1920 screen gives 640x860.
         int imageWidth = (displaymetrics.widthPixels / 2) + 100;
         int imageHeight = (displaymetrics.heightPixels / 2) - 100;
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -130,9 +130,7 @@ public class DoorBgThemeActivity extends AppCompatActivity {
     private boolean imageOnLockScreen(int pos) {
         boolean set = false;
         try {
-            int imageIndex = pos;
-
-            Bitmap bitmap = BitmapFactory.decodeResource(getResources(), doorThemeArr[imageIndex]);
+            Bitmap bitmap = BitmapFactory.decodeResource(getResources(), doorThemeArr[pos]);
             if (bitmap != null) {
                 WallpaperManager.getInstance(getApplicationContext()).setBitmap(bitmap, null, true, WallpaperManager.FLAG_LOCK);
                 set = true;

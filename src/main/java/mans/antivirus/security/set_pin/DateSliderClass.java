@@ -31,8 +31,7 @@ public class DateSliderClass extends RelativeLayout {
     }
 
     private void init() {
-        RelativeLayout view = (RelativeLayout) View.inflate(getContext(), R.layout.date_slider_view,null);
-        addView(view);
+        addView(View.inflate(getContext(), R.layout.date_slider_view, null));
 
         tvTime = findViewById(R.id.tv_time);
         tvDate = findViewById(R.id.tv_date);

@@ -44,8 +44,7 @@ public class PinCodeNumberClass extends RelativeLayout {
 
     private void init() {
         sharedPreferences = context.getSharedPreferences(ConstantDataClass.SHARE_PREFERENCE, Context.MODE_PRIVATE);
-        RelativeLayout view = (RelativeLayout) View.inflate(getContext(), R.layout.set_pin_code,null);
-        addView(view);
+        addView(View.inflate(getContext(), R.layout.set_pin_code, null));
         tv_passcode = findViewById(R.id.tv_passcode);
         password1 = findViewById(R.id.password01);
         password2 = findViewById(R.id.password02);
@@ -67,7 +66,6 @@ public class PinCodeNumberClass extends RelativeLayout {
         TextView nine = findViewById(R.id.nine);
         TextView zero = findViewById(R.id.zero);
         TextView cancel = findViewById(R.id.cancel);
-        TextView tv_passcode = findViewById(R.id.tv_passcode);
 
         Typeface tf = Typeface.createFromAsset(context.getAssets(), "fonts/pin_code.otf");
         one.setTextSize(35);
