@@ -128,10 +128,10 @@ public class LockPreActivity extends AppCompatActivity {
         }
         soundBar.setOnClickListener(v -> {
             if (!SharePreferenceData.getSoundCheck(LockPreActivity.this)) {
-                SharePreferenceData.seSoundCheck(LockPreActivity.this, true);
+                SharePreferenceData.setSoundCheck(LockPreActivity.this, true);
                 soundCheckBox.setImageResource(R.drawable.check_box);
             } else {
-                SharePreferenceData.seSoundCheck(LockPreActivity.this, false);
+                SharePreferenceData.setSoundCheck(LockPreActivity.this, false);
                 soundCheckBox.setImageResource(R.drawable.uncheck_box);
                 ConstantDataClass.SOUND_PLAYER = null;
             }
@@ -374,7 +374,7 @@ public class LockPreActivity extends AppCompatActivity {
         if (!prefs.getBoolean(ConstantDataClass.APP_ACCESS_PERMISSION, false) && secondPermissionCheck()) {
             permissionDialog(2);
         } else {
-            this.appAccessRunnable2.run();
+            this.appAccessRunnable.run();
         }
     };
     //================================================================================================================================/
@@ -390,7 +390,7 @@ public class LockPreActivity extends AppCompatActivity {
                 mDelayHandler = new Handler();
                 // The action chosen by permissionLockType resumes 200 ms after the return from
                 // settings.
-                mDelayHandler.postDelayed(this.appAccessRunnable2, 200);
+                mDelayHandler.postDelayed(this.appAccessRunnable, 200);
             }
         } catch (RuntimeException e) {
             Log.d(LockPreActivity.TAG, e.toString());
@@ -398,7 +398,7 @@ public class LockPreActivity extends AppCompatActivity {
     });
     //================================================================================================================================/
     /*** ===== For 2nd Permission ===== ***/
-    Runnable appAccessRunnable2 = () -> {
+    Runnable appAccessRunnable = () -> {
         if (permissionLockType == 1) {
             simpleLockEnableDisable();
         } else if (permissionLockType == 2) {

@@ -50,7 +50,7 @@ public class PinLockScreenActivity extends AppCompatActivity {
     private MyPagerAdapter adapter;
     private final PinCodeMatchListener pinCodeMatchListener = new PinCodeMatchListener() {
         @Override
-        public void matchPicCode() {
+        public void matchPinCode() {
             RelativeLayout tp = wrapperView.findViewById(R.id.numberLayout);
             tp.setVisibility(View.GONE);
 

@@ -25,7 +25,7 @@ import mans.antivirus.security.utils.SharePreferenceData;
 public class InComingCallNotificationListening extends NotificationListenerService
 {
 	/**
-	 * Once set, these flags are cleared only together, by mRunnable after a delay.
+	 * Once set, these flags are cleared only together, by clearCallFlagsRunnable after a delay.
 	 * WHATS_CALL_ACTIVE is static, so it is shared beyond this instance.
 	 */
 	private boolean CALL_ACTIVE, PHONE_CALL_By_Register;
@@ -69,7 +69,7 @@ public class InComingCallNotificationListening extends NotificationListenerServi
 		@Override
 		public void onCallStateChanged(int state, String incomingNumber)
 		{
-			callStateToString(state);
+			handleCallState(state);
 		}
 	};
 
@@ -81,7 +81,7 @@ public class InComingCallNotificationListening extends NotificationListenerServi
 			if (SharePreferenceData.getLockerStatus(InComingCallNotificationListening.this))
 			{
 				// While any call flag is set, new notifications are ignored, so one call is
-				// handled only once until mRunnable resets the flags.
+				// handled only once until clearCallFlagsRunnable resets the flags.
 				if (!CALL_ACTIVE && !WHATS_CALL_ACTIVE && !PHONE_CALL_By_Register)
 				{
 					CharSequence charSequence = sbn.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT);
@@ -157,16 +157,16 @@ public class InComingCallNotificationListening extends NotificationListenerServi
 					}
 					// Flags are cleared 1500 ms later here, 800 ms for other call apps and 1000 ms
 					// after IDLE.
-					new Handler().postDelayed(mRunnable, 1500);
+					new Handler().postDelayed(clearCallFlagsRunnable, 1500);
 				} else
 				{
 					if (CALL_ACTIVE)
 					{
 						// Only removals from ConstantDataClass.CALL_APP_Package end a call.
-						if (arrayCallStart(PackageName))
+						if (isCallAppPackage(PackageName))
 						{
 							enableLockActivity();
-							new Handler().postDelayed(mRunnable, 800);
+							new Handler().postDelayed(clearCallFlagsRunnable, 800);
 						}
 					}
 				}
@@ -217,7 +217,7 @@ public class InComingCallNotificationListening extends NotificationListenerServi
 				|| packageName.equals(ConstantDataClass.NOTIFICATION_MY_PACKAGE_NAME);
 	}
 
-	Runnable mRunnable = new Runnable()
+	Runnable clearCallFlagsRunnable = new Runnable()
 	{
 		@Override
 		public void run()
@@ -228,7 +228,7 @@ public class InComingCallNotificationListening extends NotificationListenerServi
 		}
 	};
 
-	private boolean arrayCallStart(String PackName)
+	private boolean isCallAppPackage(String PackName)
 	{
 		for (String packageName : ConstantDataClass.CALL_APP_Package)
 		{
@@ -329,7 +329,7 @@ public class InComingCallNotificationListening extends NotificationListenerServi
 		{
 			// This runs only when registration fails, so the lock is hidden without call-state
 			// callbacks.
-			if (arrayCallStart(PackageName))
+			if (isCallAppPackage(PackageName))
 			{
 				CALL_ACTIVE = true;
 				disableLockActivity();
@@ -347,18 +347,18 @@ public class InComingCallNotificationListening extends NotificationListenerServi
 		}
 	}
 
-	private void callStateToString(int state)
+	private void handleCallState(int state)
 	{
 		switch (state)
 		{
 			case TelephonyManager.CALL_STATE_IDLE:
 				//Phone is hang up
 				enableLockActivity();
-				new Handler().postDelayed(mRunnable, 1000);
+				new Handler().postDelayed(clearCallFlagsRunnable, 1000);
 				break;
 			case TelephonyManager.CALL_STATE_OFFHOOK:
 			case TelephonyManager.CALL_STATE_RINGING:
-				// Keeps onNotificationPosted from acting again until mRunnable runs after IDLE.
+				// Keeps onNotificationPosted from acting again until clearCallFlagsRunnable runs after IDLE.
 				PHONE_CALL_By_Register = true;
 				disableLockActivity();
 				break;

@@ -2,5 +2,5 @@ package mans.antivirus.security.set_pin;
 
 public interface PinCodeMatchListener {
 
-    void matchPicCode();
+    void matchPinCode();
 }

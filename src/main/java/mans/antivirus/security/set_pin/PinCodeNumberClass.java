@@ -224,7 +224,7 @@ public class PinCodeNumberClass extends RelativeLayout {
                         }
                     }else {
                         if (pin.equals(sharedPreferences.getString("password", "1234"))) {
-                            pinCodeMatchListener.matchPicCode();
+                            pinCodeMatchListener.matchPinCode();
                         } else
                             clearPinPattern();
                     }

@@ -74,7 +74,7 @@ public class SharePreferenceData {
         return mprefs.getBoolean(ConstantDataClass.SOUND, true);
     }
 
-    public static void seSoundCheck(Context context, Boolean status) {
+    public static void setSoundCheck(Context context, Boolean status) {
         SharedPreferences.Editor editor = SharePreferenceData.getSharedPreferences(context).edit();
         editor.putBoolean(ConstantDataClass.SOUND, status);
         editor.apply();
