@@ -138,8 +138,8 @@ public class LockPreActivity extends AppCompatActivity {
         });
         final LinearLayout doorBackgroundBar = findViewById(R.id.zipperBGView);
         doorBackgroundBar.setOnClickListener(v -> {
-            Intent spinnerIntent = new Intent(LockPreActivity.this, DoorBgThemeActivity.class);
-            startActivity(spinnerIntent);
+            Intent themeIntent = new Intent(LockPreActivity.this, DoorBgThemeActivity.class);
+            startActivity(themeIntent);
         });
         final View setPolicyBar = findViewById(R.id.setPolicyBar);
         setPolicyBar.setOnClickListener(v -> {
@@ -157,13 +157,13 @@ public class LockPreActivity extends AppCompatActivity {
             String strAppLink;
             String appName = getResources().getString(R.string.app_name);
             strAppLink = appName + " \nPlay store link : " + Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName);
-            Intent i = new Intent();
-            i.setAction(Intent.ACTION_SEND);
-            i.putExtra(Intent.EXTRA_TEXT, strAppLink);
-            i.setType("text/plain");
-            i.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
+            Intent shareIntent = new Intent();
+            shareIntent.setAction(Intent.ACTION_SEND);
+            shareIntent.putExtra(Intent.EXTRA_TEXT, strAppLink);
+            shareIntent.setType("text/plain");
+            shareIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
             try {
-                startActivity(Intent.createChooser(i, "Share via"));
+                startActivity(Intent.createChooser(shareIntent, "Share via"));
             } catch (ActivityNotFoundException ex) {
                 Toast.makeText(LockPreActivity.this, " Sorry, Not able to open!", Toast.LENGTH_SHORT).show();
             }

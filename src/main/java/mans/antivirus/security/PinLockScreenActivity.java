@@ -51,8 +51,8 @@ public class PinLockScreenActivity extends AppCompatActivity {
     private final PinCodeMatchListener pinCodeMatchListener = new PinCodeMatchListener() {
         @Override
         public void matchPinCode() {
-            RelativeLayout tp = wrapperView.findViewById(R.id.numberLayout);
-            tp.setVisibility(View.GONE);
+            RelativeLayout numberLayout = wrapperView.findViewById(R.id.numberLayout);
+            numberLayout.setVisibility(View.GONE);
 
             leftDoorPart.startAnimation(animLeft);
             rightDoorPart.startAnimation(animRight);
@@ -111,9 +111,9 @@ public class PinLockScreenActivity extends AppCompatActivity {
         animLeft = AnimationUtils.loadAnimation(this, R.anim.animationleft);
         animRight = AnimationUtils.loadAnimation(this, R.anim.animationright);
 
-        int i = SharePreferenceData.getBGPos(PinLockScreenActivity.this);
-        leftDoorPart.setBackgroundResource(leftDoor[i]);
-        rightDoorPart.setBackgroundResource(rightDoor[i]);
+        int pos = SharePreferenceData.getBGPos(PinLockScreenActivity.this);
+        leftDoorPart.setBackgroundResource(leftDoor[pos]);
+        rightDoorPart.setBackgroundResource(rightDoor[pos]);
         mInstance = this;
         index = 0;
 
@@ -215,8 +215,8 @@ public class PinLockScreenActivity extends AppCompatActivity {
         adapter.unregisterTimeReceiver();
         // Unless a call is flagged active, pausing pulls this task back to the front.
         if (!InComingCallNotificationListening.WHATS_CALL_ACTIVE) {
-            ActivityManager tempAM = (ActivityManager) getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
-            tempAM.moveTaskToFront(getTaskId(), 0);
+            ActivityManager activityManager = (ActivityManager) getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
+            activityManager.moveTaskToFront(getTaskId(), 0);
         }
     }
 

@@ -227,10 +227,10 @@ public class SliderLockScreenActivity extends AppCompatActivity {
     private void initClock() {
         TimeDateSetter timeDateSetter = new TimeDateSetter(tvTime, tvDate);
         timeDateSetter.setTimeAndDate();
-        IntentFilter t = new IntentFilter();
-        t.addAction(Intent.ACTION_TIME_TICK);
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction(Intent.ACTION_TIME_TICK);
         timeChangeReceiver = new TimeDateChangeReceiver(tvTime, tvDate);
-        registerReceiver(timeChangeReceiver, t);
+        registerReceiver(timeChangeReceiver, intentFilter);
     }
 
     @Override

@@ -85,11 +85,11 @@ public class InComingCallNotificationListening extends NotificationListenerServi
 				if (!CALL_ACTIVE && !WHATS_CALL_ACTIVE && !PHONE_CALL_By_Register)
 				{
 					CharSequence charSequence = sbn.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT);
-					String PackageName = sbn.getPackageName();
+					String packageName = sbn.getPackageName();
 
 					// Notifications from these packages, including this app's own, never count as
 					// calls.
-					if (matchNotificationCode(PackageName))
+					if (matchNotificationCode(packageName))
 					{
 						return;
 					}
@@ -100,9 +100,9 @@ public class InComingCallNotificationListening extends NotificationListenerServi
 					}
 
 
-					if (PackageName.equalsIgnoreCase(ConstantDataClass.NOTIFICATION_WHATSAPP_PACKAGE_NAME)
-						|| PackageName.equalsIgnoreCase(ConstantDataClass.NOTIFICATION_WHATSAPP_BUSINESS_PACKAGE_NAME)
-						|| PackageName.equalsIgnoreCase(ConstantDataClass.NOTIFICATION_WHATSAPP_GB_PACKAGE_NAME))
+					if (packageName.equalsIgnoreCase(ConstantDataClass.NOTIFICATION_WHATSAPP_PACKAGE_NAME)
+						|| packageName.equalsIgnoreCase(ConstantDataClass.NOTIFICATION_WHATSAPP_BUSINESS_PACKAGE_NAME)
+						|| packageName.equalsIgnoreCase(ConstantDataClass.NOTIFICATION_WHATSAPP_GB_PACKAGE_NAME))
 					{
 						if (null != charSequence)
 						{
@@ -122,7 +122,7 @@ public class InComingCallNotificationListening extends NotificationListenerServi
 						// listener. CALL_ACTIVE is set here only if that registration throws.
 						if (sbn.isOngoing())
 						{
-							registerCallStateListener(PackageName);
+							registerCallStateListener(packageName);
 						}
 					}
 				}
@@ -141,15 +141,15 @@ public class InComingCallNotificationListening extends NotificationListenerServi
 		{
 			if (CALL_ACTIVE || WHATS_CALL_ACTIVE)
 			{
-				String PackageName = sbn.getPackageName();
-				if (matchNotificationCode(PackageName))
+				String packageName = sbn.getPackageName();
+				if (matchNotificationCode(packageName))
 				{
 					return;
 				}
 				
-				if (PackageName.equalsIgnoreCase(ConstantDataClass.NOTIFICATION_WHATSAPP_PACKAGE_NAME)
-						|| PackageName.equalsIgnoreCase(ConstantDataClass.NOTIFICATION_WHATSAPP_BUSINESS_PACKAGE_NAME)
-						|| PackageName.equalsIgnoreCase(ConstantDataClass.NOTIFICATION_WHATSAPP_GB_PACKAGE_NAME))
+				if (packageName.equalsIgnoreCase(ConstantDataClass.NOTIFICATION_WHATSAPP_PACKAGE_NAME)
+						|| packageName.equalsIgnoreCase(ConstantDataClass.NOTIFICATION_WHATSAPP_BUSINESS_PACKAGE_NAME)
+						|| packageName.equalsIgnoreCase(ConstantDataClass.NOTIFICATION_WHATSAPP_GB_PACKAGE_NAME))
 				{
 					if (WHATS_CALL_ACTIVE)
 					{
@@ -163,7 +163,7 @@ public class InComingCallNotificationListening extends NotificationListenerServi
 					if (CALL_ACTIVE)
 					{
 						// Only removals from ConstantDataClass.CALL_APP_Package end a call.
-						if (isCallAppPackage(PackageName))
+						if (isCallAppPackage(packageName))
 						{
 							enableLockActivity();
 							new Handler().postDelayed(clearCallFlagsRunnable, 800);
@@ -228,11 +228,11 @@ public class InComingCallNotificationListening extends NotificationListenerServi
 		}
 	};
 
-	private boolean isCallAppPackage(String PackName)
+	private boolean isCallAppPackage(String packageName)
 	{
-		for (String packageName : ConstantDataClass.CALL_APP_Package)
+		for (String callAppPackage : ConstantDataClass.CALL_APP_Package)
 		{
-			if (packageName.equalsIgnoreCase(PackName))
+			if (callAppPackage.equalsIgnoreCase(packageName))
 			{
 				return true;
 			}
@@ -314,7 +314,7 @@ public class InComingCallNotificationListening extends NotificationListenerServi
 		}
 	}
 
-	private void registerCallStateListener(String PackageName)
+	private void registerCallStateListener(String packageName)
 	{
 		try
 		{
@@ -329,7 +329,7 @@ public class InComingCallNotificationListening extends NotificationListenerServi
 		{
 			// This runs only when registration fails, so the lock is hidden without call-state
 			// callbacks.
-			if (isCallAppPackage(PackageName))
+			if (isCallAppPackage(packageName))
 			{
 				CALL_ACTIVE = true;
 				disableLockActivity();

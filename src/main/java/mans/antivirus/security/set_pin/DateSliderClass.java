@@ -35,10 +35,10 @@ public class DateSliderClass extends RelativeLayout {
 
         tvTime = findViewById(R.id.tv_time);
         tvDate = findViewById(R.id.tv_date);
-        LockSlider tv_slide_to_unlock = findViewById(R.id.slide);
-        tv_slide_to_unlock.setText(context.getString(R.string.slide_up_to_unlock));
-        tv_slide_to_unlock.setTextColor(Color.WHITE);
-        tv_slide_to_unlock.setTextSize(20);
+        LockSlider slideToUnlock = findViewById(R.id.slide);
+        slideToUnlock.setText(context.getString(R.string.slide_up_to_unlock));
+        slideToUnlock.setTextColor(Color.WHITE);
+        slideToUnlock.setTextSize(20);
     }
 
     public void timeDate() {

@@ -26,13 +26,13 @@ public class LockSlider extends RelativeLayout {
         LinearLayout rl2 = layout.findViewById(R.id.rl2);
         LinearLayout rl3 = layout.findViewById(R.id.rl3);
 
-        Animation a = AnimationUtils.loadAnimation(context, R.anim.move);
-        Animation a1 = AnimationUtils.loadAnimation(context, R.anim.move_left);
-        Animation a2 = AnimationUtils.loadAnimation(context, R.anim.move_right);
+        Animation move = AnimationUtils.loadAnimation(context, R.anim.move);
+        Animation moveLeft = AnimationUtils.loadAnimation(context, R.anim.move_left);
+        Animation moveRight = AnimationUtils.loadAnimation(context, R.anim.move_right);
 
-        rl1.startAnimation(a);
-        rl2.startAnimation(a1);
-        rl3.startAnimation(a2);
+        rl1.startAnimation(move);
+        rl2.startAnimation(moveLeft);
+        rl3.startAnimation(moveRight);
 
         tvFirst = layout.findViewById(R.id.tv);
         tvSecond = layout.findViewById(R.id.tv1);

@@ -25,9 +25,9 @@ public class SetPinCodeActivity extends AppCompatActivity {
             return insets;
         });
         ConstantDataClass.LOCK_SCREEN_PIN_CODE = false;
-        PreCodeSliderPagerView PagerAdapter = new PreCodeSliderPagerView(SetPinCodeActivity.this);
+        PreCodeSliderPagerView pagerAdapter = new PreCodeSliderPagerView(SetPinCodeActivity.this);
         ViewPager myViewPager = findViewById(R.id.myViewPager);
-        myViewPager.setAdapter(PagerAdapter);
+        myViewPager.setAdapter(pagerAdapter);
         myViewPager.setCurrentItem(1);
     }
 }
