@@ -188,7 +188,7 @@ public class LockPreActivity extends AppCompatActivity {
             }
         }
         if (!prefs.getBoolean(ConstantDataClass.APP_ACCESS_PERMISSION, false)) {
-            if (secondPermissionCheck()) {
+            if (appAccessPermissionChecker()) {
                 permissionDialog(2);
                 return;
             }
@@ -307,7 +307,7 @@ public class LockPreActivity extends AppCompatActivity {
             }
         }
         if (!prefs.getBoolean(ConstantDataClass.APP_ACCESS_PERMISSION, false)) {
-            if (secondPermissionCheck()) {
+            if (appAccessPermissionChecker()) {
                 permissionDialog(2);
                 return;
             }
@@ -339,7 +339,7 @@ public class LockPreActivity extends AppCompatActivity {
             }
         }
         if (!prefs.getBoolean(ConstantDataClass.APP_ACCESS_PERMISSION, false)) {
-            if (secondPermissionCheck()) {
+            if (appAccessPermissionChecker()) {
                 permissionDialog(2);
                 return;
             }
@@ -371,7 +371,7 @@ public class LockPreActivity extends AppCompatActivity {
     Runnable overlayRunnable = () -> {
         // The notification-listener grant is checked next. If it is still missing, its dialog is
         // shown. Otherwise the action chosen by permissionLockType runs.
-        if (!prefs.getBoolean(ConstantDataClass.APP_ACCESS_PERMISSION, false) && secondPermissionCheck()) {
+        if (!prefs.getBoolean(ConstantDataClass.APP_ACCESS_PERMISSION, false) && appAccessPermissionChecker()) {
             permissionDialog(2);
         } else {
             this.appAccessRunnable.run();
@@ -415,7 +415,7 @@ public class LockPreActivity extends AppCompatActivity {
         return !Settings.canDrawOverlays(LockPreActivity.this);
     }
 
-    private boolean secondPermissionCheck() {
+    private boolean appAccessPermissionChecker() {
         return !isNotificationServiceRunning();
     }
 

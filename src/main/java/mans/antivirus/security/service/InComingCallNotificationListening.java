@@ -89,7 +89,7 @@ public class InComingCallNotificationListening extends NotificationListenerServi
 
 					// Notifications from these packages, including this app's own, never count as
 					// calls.
-					if (matchNotificationCode(packageName))
+					if (isIgnoredPackage(packageName))
 					{
 						return;
 					}
@@ -142,7 +142,7 @@ public class InComingCallNotificationListening extends NotificationListenerServi
 			if (CALL_ACTIVE || WHATS_CALL_ACTIVE)
 			{
 				String packageName = sbn.getPackageName();
-				if (matchNotificationCode(packageName))
+				if (isIgnoredPackage(packageName))
 				{
 					return;
 				}
@@ -209,7 +209,7 @@ public class InComingCallNotificationListening extends NotificationListenerServi
 		return false;
 	}
 
-	private boolean matchNotificationCode(String packageName)
+	private boolean isIgnoredPackage(String packageName)
 	{
 		return packageName.equals(ConstantDataClass.NOTIFICATION_FACEBOOK_PACKAGE_NAME)
 				|| packageName.equals(ConstantDataClass.NOTIFICATION_FACEBOOK_MESSENGER_PACKAGE_NAME)
